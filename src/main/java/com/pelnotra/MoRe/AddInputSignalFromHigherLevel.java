@@ -6,8 +6,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
@@ -138,17 +136,15 @@ public class AddInputSignalFromHigherLevel extends JFrame
     private void setUpFocusOnNameFieldWhenWindowIsOpened()
     {
         // Runs every time the frame gains focus, not only on the first open, so focus keeps
-        // returning to the name field.
-        addFocusListener(new FocusListener()
+        // returning to the name field. The frame itself never owns the focus, so the window's
+        // focus events are listened for.
+        addWindowFocusListener(new WindowAdapter()
         {
             @Override
-            public void focusGained(FocusEvent e)
+            public void windowGainedFocus(WindowEvent e)
             {
                 nameField.requestFocusInWindow();
             }
-
-            @Override
-            public void focusLost(FocusEvent e){}
         });
     }
 

@@ -201,14 +201,14 @@ public class SelectItemWithPathFromTree extends JFrame implements FocusListener,
 	}
 	
 	/**
-	 * Does nothing. With the JFrame default close operation the window is hidden, not disposed,
-	 * and no result is stored.
+	 * Closing from the title bar disposes the frame, like Cancel, and no result is stored.
 	 */
 	class MyWindowListener extends WindowAdapter
 	{
 		@Override
 		public void windowClosing(WindowEvent windowEvent)
 		{
+			dispose();
 		}
 	}
 	
