@@ -42,10 +42,9 @@ public class MatlabHost
 			for (int i = 0; i < fullPaths.length; i++)
 			{
 				DefaultMutableTreeNode node = SelectItemWithPathFromTree.makeTreeNode(fullPaths[i], userData[i]);
-				DefaultMutableTreeNode parentNode = nodes.get(fullPaths[i].substring(0, Math.max(0, fullPaths[i].lastIndexOf('/'))));
 				if (i > 0)
 				{
-					parentNode.add(node);
+					nodes.get(fullPaths[i].substring(0, fullPaths[i].lastIndexOf('/'))).add(node);
 				}
 				nodes.put(fullPaths[i], node);
 			}
