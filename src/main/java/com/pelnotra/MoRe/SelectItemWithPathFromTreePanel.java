@@ -246,7 +246,7 @@ public class SelectItemWithPathFromTreePanel extends JPanel
 						TreePath selectedPath = jTree.getPathForLocation(e.getX(), e.getY());
 						TreeItem selectedItem = (TreeItem)((DefaultMutableTreeNode)selectedPath.getLastPathComponent()).getUserObject();
 						
-						// A proxy is obtained per double-click and disconnected after the eval.
+						// A proxy is obtained per double-click and disconnected after the eval, even when it fails.
 						// Connection or invocation failures are only printed.
 						MatlabProxyFactory matlabProxyFactory = new MatlabProxyFactory();
 						try
@@ -254,8 +254,14 @@ public class SelectItemWithPathFromTreePanel extends JPanel
 							MatlabProxy matlabControlProxy = matlabProxyFactory.getProxy();
 							// single quotes are doubled so the path stays inside the MATLAB string literal
 							String matlabCommand = matlabFunctionForDoubleClick + "('" + selectedItem.fullPath.replace("'", "''") + "');";
-							matlabControlProxy.eval(matlabCommand);
-							matlabControlProxy.disconnect();
+							try
+							{
+								matlabControlProxy.eval(matlabCommand);
+							}
+							finally
+							{
+								matlabControlProxy.disconnect();
+							}
 						}
 						catch(MatlabConnectionException error)
 						{
