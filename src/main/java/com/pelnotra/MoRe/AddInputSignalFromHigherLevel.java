@@ -361,9 +361,7 @@ public class AddInputSignalFromHigherLevel extends JFrame
     private boolean sourceSystemIsSelected()
     {
         JTree tree = selectItemWithPathFromTreePanel.getjTree();
-        // Only whether something is selected matters; the node itself is not used.
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-        return (node != null);
+        return tree.getLastSelectedPathComponent() != null;
     }
 
     private void closeFrameWithCancel()
