@@ -219,7 +219,7 @@ public class SelectItemWithPathFromTreePanel extends JPanel
 	private void updateSelectionStateOfTree()
 	{
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) jTree.getModel().getRoot();
-		if ((rootNode.getChildCount() == 1))
+		if (rootNode.getChildCount() == 1)
 		{
 			DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) rootNode.getChildAt(0);
 			if (childNode.isLeaf())
